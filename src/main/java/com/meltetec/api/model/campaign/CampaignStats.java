@@ -272,7 +272,13 @@ public class CampaignStats extends GenericJsonConverter {
 		// These keys hold an object or arrays that cannot be assigned directly to their fields.
 		populateObjectFromJson(this, json, true, "absplit", "timewarp", "timeseries");
 
+		JSONObject absplitObj = json.optJSONObject("absplit");
+		if (absplitObj != null) {
+			this.absplit = new ABSplitStats();
+			absplit.loadFromJson(absplitObj);
+		}
 		if (json.has("timewarp")) {
+			this.timewarp = extractObjectsFromArray(TimeWarpStats.class, json.getJSONArray("timewarp"));
 		}
 		if (json.has("timeseries")) {
 			// Each element must be an object. Its keys such as "emails_sent" map to TimeSeries
